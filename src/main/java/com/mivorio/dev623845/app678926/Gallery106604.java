@@ -53,7 +53,7 @@ import java.io.OutputStream;
  */
 public class Gallery106604 extends MivorioActivity implements PhotoIndexListener {
     private static boolean shareEnabled = true;
-    private static boolean wallpaperEnabled = !AppFeatures.isWallpaperDisabled();
+    private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
     private static MivorioActivity.AdConfig helper = new MivorioActivity.AdConfig();
     protected RecyclerView recyclerView;
     /**
@@ -147,7 +147,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
     @Override
     public final void loadAds() {
         super.loadAds();
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -167,7 +167,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                         // Request code 2 must match the case in onRequestPermissionsResult.
                         pendingMenuPosition = 2;
                         contextMenuPosition = position;
-                        if (android.support.v4.content.a_2.checkSelfPermission(this,
+                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             // The rationale dialog's listener requests the permission only on a
@@ -176,7 +176,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String alertText = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new ConfirmPermissionListener(this);
-                                new android.support.v7.app.c.a(this).b(alertText).a(listener).b(listener).a().show();
+                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
@@ -274,7 +274,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
             recyclerView.setAdapter(adapter);
         }
 
-        AdBanner.load(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+        AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
         if (!wallpaperEnabled) {
             return;
         }
-        if (Build.VERSION.SDK_INT >= 9 || WallpaperSupport.useSetAsChooser()) {
+        if (Build.VERSION.SDK_INT >= 9 || WallpaperCompat.supportsSetAsChooser()) {
             if (wallpaperEnabled) {
                 String path = getPhotoPath(position);
                 if ("" != path) {
@@ -399,8 +399,8 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                         try {
                             startActivity(chooser);
                         } catch (ActivityNotFoundException e) {
-                            if (WallpaperSupport.hasFallbackHandler()) {
-                                WallpaperSupport.showFallback(this);
+                            if (WallpaperCompat.hasAlternativeSetter()) {
+                                WallpaperCompat.openAlternativeSetter(this);
                                 return;
                             }
                             // No app can handle the chooser, so set the wallpaper directly

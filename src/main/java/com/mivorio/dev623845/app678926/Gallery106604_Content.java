@@ -42,7 +42,7 @@ import java.lang.ref.WeakReference;
 import java.util.HashMap;
 import java.util.Map;
 
-public class Gallery106604_Content extends MivorioActivity implements ViewPager.e {
+public class Gallery106604_Content extends MivorioActivity implements ViewPager.OnPageChangeListener {
 
     /**
      * The success toast appears only for a wallpaper change this activity started. The flag is
@@ -136,7 +136,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     private boolean applyIndexExtra;
     int lastPosition;
     PhotoPagerAdapter pagerAdapter;
-    private static MivorioActivity.DialogHelper dialogHelper = new MivorioActivity.DialogHelper();
+    private static MivorioActivity.AdConfig dialogHelper = new MivorioActivity.AdConfig();
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
     private boolean captionsEnabled;
@@ -449,7 +449,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                         }
                     }
                 };
-                new android.support.v7.app.c.a(this).b(message).a(listener).b(listener).a().show();
+                new android.support.v7.app.AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                 return;
             }
             // The request code 2 must match the case handled in onRequestPermissionsResult.
@@ -460,11 +460,11 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void a(int state) {
+    public final void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public final void a(int position, float positionOffset) {
+    public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
         int adjacentIndex = position;
         // Both the page at position and the one after it can be on screen during a drag, so both
         // get the current caption state.
@@ -478,8 +478,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     }
 
     @Override
-    public final void b(int index) {
-        this.pager.e = null;
+    public final void onPageSelected(int index) {
         updateFragment(index, this.captionsVisible, false);
     }
 
@@ -513,7 +512,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
      * unchanged.
      */
     @Override
-    protected final int getThemeResId() {
+    public final int getThemeResId() {
         int theme = super.getThemeResId();
         switch (theme) {
             case R.style.DetailOverrides_UnpinnedWithBackgroundImage:
@@ -573,7 +572,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initializeActivity();
+        initLayout();
         // The caption toggle survives recreation and defaults to shown.
         this.captionsVisible = savedInstanceState != null ? savedInstanceState.getBoolean("CaptionState", true) : this.captionsEnabled;
         this.captionHelper = CaptionHelper.getInstance(this);
@@ -598,7 +597,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                 position = -1;
             }
             if (position != -1) {
-                this.pager.a(position, false);
+                this.pager.setCurrentItem(position, false);
             }
         }
         AdManager.loadBannerAd(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdSettings.Placement.CONTENT);

@@ -4,9 +4,8 @@ import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.support.v4.content.LocalBroadcastManager;
 import android.util.Log;
-
-import java.util.ArrayList;
 
 /**
  * Runs a caller's pending action around an interstitial, with getAdState choosing when: before the
@@ -44,7 +43,7 @@ public abstract class InterstitialHelperBase {
 
     static Context appContext;
     static AudioItem lastAudioItem;
-    static android.support.v4.content.c localBroadcastManager;
+    static LocalBroadcastManager localBroadcastManager;
     static AudioServiceReceiver audioReceiver;
     static boolean pendingAudioResume;
     boolean enabled;
@@ -95,38 +94,7 @@ public abstract class InterstitialHelperBase {
     static void unregisterAudioReceiver() {
         if (audioReceiver != null) {
             try {
-                // Removes the receiver's records from the local broadcast manager's receiver and action tables
-                android.support.v4.content.c manager = localBroadcastManager;
-                AudioServiceReceiver receiver = audioReceiver;
-                synchronized (manager.a) {
-                    ArrayList<android.support.v4.content.c.a> records = manager.a.remove(receiver);
-                    if (records != null) {
-                        // Walking backwards lets remove(k) run without shifting entries not yet
-                        // visited.
-                        for (int i = records.size() - 1; i >= 0; i--) {
-                            android.support.v4.content.c.a record = records.get(i);
-                            record.c = true;
-                            for (int j = 0; j < record.a.countActions(); j++) {
-                                String action = record.a.getAction(j);
-                                ArrayList<android.support.v4.content.c.a> actionRecords = manager.b.get(action);
-                                if (actionRecords != null) {
-                                    for (int k = actionRecords.size() - 1; k >= 0; k--) {
-                                        android.support.v4.content.c.a actionRecord = actionRecords.get(k);
-                                        if (actionRecord.b == receiver) {
-                                            actionRecord.c = true;
-                                            actionRecords.remove(k);
-                                        }
-                                    }
-                                    // An action left with no records is dropped from the table
-                                    // entirely.
-                                    if (actionRecords.size() <= 0) {
-                                        manager.b.remove(action);
-                                    }
-                                }
-                            }
-                        }
-                    }
-                }
+                localBroadcastManager.unregisterReceiver(audioReceiver);
             } catch (IllegalArgumentException exc) {
                 Log.e("InterstitialHelperBase", "IllegalArgumentException calling unRegisterReceiver: " + exc.getMessage());
                 exc.printStackTrace();
