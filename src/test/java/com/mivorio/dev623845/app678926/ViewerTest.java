@@ -1,13 +1,13 @@
 package com.mivorio.dev623845.app678926;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -15,6 +15,8 @@ import android.util.TypedValue;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+
+import com.bumptech.glide.load.resource.bitmap.GlideBitmapDrawable;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,7 +53,7 @@ public class ViewerTest {
         assertEquals(2, viewer.pager.getCurrentItem());
         assertEquals(viewer.getResources().getStringArray(R.array.Gallery106604_photo_files).length,
                 viewer.pagerAdapter.getCount());
-        TypedValue light = new TypedValue();
+        TypedValue light = new TypedValue(); // the pinned styles are the dark ones
         viewer.getTheme().resolveAttribute(R.attr.isLightTheme, light, true);
         assertEquals(0, light.data);
 
@@ -65,7 +67,8 @@ public class ViewerTest {
             Thread.sleep(10);
             shadowOf(Looper.getMainLooper()).idle();
         }
-        assertNotNull(photo.getDrawable());
+        // GlideConfiguration, which Glide reads from the manifest, asks for 32-bit decoding.
+        assertEquals(Bitmap.Config.ARGB_8888, ((GlideBitmapDrawable) photo.getDrawable()).getBitmap().getConfig());
     }
 
     @Test
