@@ -6,7 +6,7 @@ package com.mivorio.dev623845.app678926;
 
 import android.app.Activity;
 
-final class NoNetworkInterstitial extends InterstitialHelperBase {
+class NoNetworkInterstitial extends InterstitialHelperBase {
     @Override
     protected int getAdState() {
         return AdState.AFTER_SHOW;

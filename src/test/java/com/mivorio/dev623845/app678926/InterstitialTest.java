@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
@@ -22,7 +21,10 @@ import org.robolectric.RuntimeEnvironment;
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {
-    private static final class Interstitial extends InterstitialHelperBase {
+    /**
+     * The no-network helper with an ad state and a show result of the test's choosing.
+     */
+    private static final class Interstitial extends NoNetworkInterstitial {
         private final int state;
         private final boolean shows;
         private final StringBuilder events;
@@ -42,25 +44,6 @@ public class InterstitialTest {
         protected boolean tryShow() {
             events.append("tryShow ");
             return shows;
-        }
-
-        @Override
-        protected boolean isAvailable() {
-            return true;
-        }
-
-        @Override
-        protected boolean isLoaded() {
-            return true;
-        }
-
-        @Override
-        protected boolean isLoadedFrom(Activity activity) {
-            return true;
-        }
-
-        @Override
-        protected void load() {
         }
     }
 
