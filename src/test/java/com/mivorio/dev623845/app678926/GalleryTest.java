@@ -40,9 +40,8 @@ public class GalleryTest {
     private static final String WRITE = Manifest.permission.WRITE_EXTERNAL_STORAGE;
     private final Context context = RuntimeEnvironment.getApplication();
 
-    private Gallery106604 start() {
-        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
-        return Robolectric.buildActivity(Gallery106604.class, launch).setup().get();
+    private static Gallery106604 start() throws ClassNotFoundException {
+        return (Gallery106604) AppStart.launch();
     }
 
     /**
@@ -68,7 +67,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void tapOpensViewerOnThatPhoto() {
+    public void tapOpensViewerOnThatPhoto() throws Exception {
         Gallery106604 activity = start();
         activity.recyclerView.getChildAt(1).performClick();
         Intent started = shadowOf(activity).getNextStartedActivity();
@@ -147,7 +146,7 @@ public class GalleryTest {
     }
 
     @Test
-    public void rationaleDialogAsksForStorageOnlyOnOk() {
+    public void rationaleDialogAsksForStorageOnlyOnOk() throws Exception {
         Gallery106604 activity = start();
         shadowOf(context.getPackageManager()).setShouldShowRequestPermissionRationale(WRITE, true);
         pickFromContextMenu(activity, 0, 0);
