@@ -336,7 +336,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
     private String getPhotoPath(int index) {
         String photoPath = "";
         String[] photoPaths = getResources().getStringArray(R.array.Gallery106604_photo_files);
-        if (photoPaths[index] != "") {
+        if (!"".equals(photoPaths[index])) {
             photoPath = "Gallery106604/" + "gallery_678926_623845_106604" + "/" + photoPaths[index];
         }
         return photoPath;
@@ -382,6 +382,9 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                     } else {
                         contentUri = null;
                     }
+                    if (c != null) {
+                        c.close();
+                    }
 
                     if (contentUri != null) {
                         Intent wallIntent = new Intent(Intent.ACTION_ATTACH_DATA);
@@ -412,7 +415,11 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                                         // toast appears.
                                         wallpaperPending = true;
                                         InputStream stream = getResources().getAssets().open(path);
-                                        WallpaperManager.getInstance(this).setStream(stream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(stream);
+                                        } finally {
+                                            stream.close();
+                                        }
                                         getString(R.string.Gallery106604_activity_title);
                                     } catch (IOException ex) {
                                         wallpaperPending = false;
@@ -435,7 +442,11 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                     // clear it on IOException.
                     wallpaperPending = true;
                     InputStream stream = getResources().getAssets().open(path);
-                    WallpaperManager.getInstance(this).setStream(stream);
+                    try {
+                        WallpaperManager.getInstance(this).setStream(stream);
+                    } finally {
+                        stream.close();
+                    }
                     getString(R.string.Gallery106604_activity_title);
                 } catch (IOException e) {
                     wallpaperPending = false;
@@ -455,7 +466,8 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
     private Uri copyPhotoToGallery(int position, boolean isWallpaper) {
         // Naming follows this pattern: "night.jpg" becomes "wallpaper.jpg" when used as wallpaper,
         // otherwise it keeps its name. uniqueFileUri then adds a counter if the name is taken. The
-        // URI is returned even when the copy fails; null only when the photo path is empty.
+        // URI is returned even when the copy fails, after the partial copy is deleted and the
+        // failure toast shown; null only when the photo path is empty.
         String imageFileName;
         String imageFileExtension;
         File imageDirectory;
@@ -519,7 +531,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                     try {
                         AssetManager assetManager = this.getResources().getAssets();
                         // openFd works only for assets stored uncompressed. Otherwise it throws an
-                        // IOException, which is logged and the URI is still returned.
+                        // IOException, which is logged and shown, and the URI is still returned.
                         AssetFileDescriptor assetFileDescriptor = assetManager.openFd(filePath);
                         copyAsset(assetFileDescriptor, fileToCopy);
                         // Asks the media scanner to index the new file so galleries and the
@@ -527,6 +539,8 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, imageFileUri));
                     } catch (IOException e) {
                         e.printStackTrace();
+                        fileToCopy.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 }
                 return imageFileUri; // maybe not copied, maybe null

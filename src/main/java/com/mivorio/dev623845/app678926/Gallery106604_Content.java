@@ -215,6 +215,8 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        file.delete();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                         return uri;
                     }
                 }
@@ -329,7 +331,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     private String getAssetPath(int index) {
         String assetFileName = "";
         String[] files = getResources().getStringArray(R.array.Gallery106604_photo_files);
-        if (!(index < 0 || index >= files.length || files[index] == "")) {
+        if (!(index < 0 || index >= files.length || "".equals(files[index]))) {
             assetFileName = "Gallery106604/gallery_678926_623845_106604/" + files[index];
         }
         return assetFileName;
@@ -352,7 +354,11 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                         // fails, so no success toast follows an error toast.
                         this.wallpaperPending = true;
                         InputStream imageStream = getResources().getAssets().open(providerFileAssetPath);
-                        WallpaperManager.getInstance(this).setStream(imageStream);
+                        try {
+                            WallpaperManager.getInstance(this).setStream(imageStream);
+                        } finally {
+                            imageStream.close();
+                        }
                         getString(R.string.Gallery106604_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
@@ -377,6 +383,9 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                         ContentValues values = new ContentValues();
                         values.put("_data", absoluteFilePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+                    }
+                    if (imageCursor != null) {
+                        imageCursor.close();
                     }
                     if (contentUri == null) {
                         return;
@@ -403,7 +412,11 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                                     try {
                                         this.wallpaperPending = true;
                                         InputStream imageStream = getResources().getAssets().open(providerFileAssetPath);
-                                        WallpaperManager.getInstance(this).setStream(imageStream);
+                                        try {
+                                            WallpaperManager.getInstance(this).setStream(imageStream);
+                                        } finally {
+                                            imageStream.close();
+                                        }
                                         getString(R.string.Gallery106604_activity_title);
                                         return;
                                     } catch (IOException e3) {
