@@ -33,7 +33,7 @@ final class ConfirmPermissionListener implements DialogInterface.OnClickListener
             case -1: // positive response
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                        activity.pendingMenuPosition);
+                        activity.writePermissionRequestCode);
                 break;
         }
     }

@@ -54,7 +54,7 @@ import java.io.OutputStream;
 public class Gallery106604 extends MivorioActivity implements PhotoIndexListener {
     private static boolean shareEnabled = true;
     private static boolean wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
-    private static MivorioActivity.AdConfig helper = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
     protected RecyclerView recyclerView;
     /**
      * LayoutManager responsible for arranging the content
@@ -68,7 +68,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
      * Used as the permission request code; ConfirmPermissionListener reads it too, so it must hold
      * 2 before any request is made.
      */
-    int pendingMenuPosition;
+    int writePermissionRequestCode;
     /**
      * Keeps the chosen photo across the asynchronous permission request so
      * onRequestPermissionsResult can act on it.
@@ -136,7 +136,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
 
     @Override
     protected final boolean isAdEnabled() {
-        return helper.isEnabled(this, "none");
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override
@@ -165,7 +165,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                 case 1: // Set as wallpaper
                     if (wallpaperEnabled) {
                         // Request code 2 must match the case in onRequestPermissionsResult.
-                        pendingMenuPosition = 2;
+                        writePermissionRequestCode = 2;
                         contextMenuPosition = position;
                         if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
@@ -180,7 +180,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                                        pendingMenuPosition);
+                                        writePermissionRequestCode);
                             }
                         } else {
                             // Permission is already held, so no request round trip is needed.
@@ -624,10 +624,10 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
 
         private final LayoutInflater inflater;
         private int thumbSize;
-        private ThumbnailCache adStub = null;
+        private ThumbnailCache thumbnailCache = null;
         private PhotoIndexListener listener;
 
-        int layoutResId;
+        int photoIndexFilesResId;
         String[] photoFiles;
         Resources resources;
 
@@ -635,10 +635,10 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
             inflater = LayoutInflater.from(context);
             // This holds the string-array id of thumbnail file names; its order defines adapter
             // positions and item count.
-            layoutResId = R.array.Gallery106604_photo_index_files;
-            adStub = ThumbnailCache.getInstance(context);
+            photoIndexFilesResId = R.array.Gallery106604_photo_index_files;
+            thumbnailCache = ThumbnailCache.getInstance(context);
             resources = context.getResources();
-            photoFiles = resources.getStringArray(layoutResId);
+            photoFiles = resources.getStringArray(photoIndexFilesResId);
             this.thumbSize = thumbSize;
             this.listener = listener;
         }
@@ -661,7 +661,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                     // The path is kept as the view's tag while loading and cleared when the cache
                     // returns a drawable at once.
                     viewHolder.thumbnail.setTag(photoPath);
-                    BitmapDrawable drawable = adStub.getThumbnail(photoPath, callback);
+                    BitmapDrawable drawable = thumbnailCache.getThumbnail(photoPath, callback);
                     // On null, the view keeps its current image and tag until the callback runs.
                     if (drawable != null) {
                         viewHolder.thumbnail.setImageDrawable(drawable);

@@ -136,7 +136,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     private boolean applyIndexExtra;
     int lastPosition;
     PhotoPagerAdapter pagerAdapter;
-    private static MivorioActivity.AdConfig dialogHelper = new MivorioActivity.AdConfig();
+    private static MivorioActivity.AdConfig adConfig = new MivorioActivity.AdConfig();
     private boolean wallpaperEnabled;
     private boolean shareEnabled;
     private boolean captionsEnabled;
@@ -281,9 +281,9 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                 if (out != null) {
                     out.close();
                 }
-            } catch (IOException e2) {
-                e2.printStackTrace();
-                throw e2;
+            } catch (IOException ex) {
+                ex.printStackTrace();
+                throw ex;
             }
             throw t;
         }
@@ -346,14 +346,14 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     private void setWallpaper(int index) {
         if (this.wallpaperEnabled) {
             if (Build.VERSION.SDK_INT < 9 && !WallpaperCompat.supportsSetAsChooser()) {
-                String providerFileAssetPath = getAssetPath(index);
-                if (providerFileAssetPath != "") {
+                String assetPath = getAssetPath(index);
+                if (assetPath != "") {
                     try {
                         // The flag is set before setStream so that the WALLPAPER_CHANGED broadcast
                         // finds it whenever it arrives. It is cleared again if opening the asset
                         // fails, so no success toast follows an error toast.
                         this.wallpaperPending = true;
-                        InputStream imageStream = getResources().getAssets().open(providerFileAssetPath);
+                        InputStream imageStream = getResources().getAssets().open(assetPath);
                         try {
                             WallpaperManager.getInstance(this).setStream(imageStream);
                         } finally {
@@ -368,8 +368,8 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                     return;
                 }
             } else if (this.wallpaperEnabled) {
-                String providerFileAssetPath = getAssetPath(index);
-                if (providerFileAssetPath != "") {
+                String assetPath = getAssetPath(index);
+                if (assetPath != "") {
                     Uri fileUri = copyAssetToPictures(index, this.wallpaperEnabled);
                     File imageFile = new File(fileUri.getPath());
                     Uri contentUri = null;
@@ -403,15 +403,15 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                     getString(R.string.Gallery106604_activity_title);
                     try {
                         startActivity(chooserIntent);
-                    } catch (ActivityNotFoundException e2) {
+                    } catch (ActivityNotFoundException e) {
                         if (WallpaperCompat.hasAlternativeSetter()) {
                             WallpaperCompat.openAlternativeSetter(this);
                         } else {
                             try {
-                                if (providerFileAssetPath != "") {
+                                if (assetPath != "") {
                                     try {
                                         this.wallpaperPending = true;
-                                        InputStream imageStream = getResources().getAssets().open(providerFileAssetPath);
+                                        InputStream imageStream = getResources().getAssets().open(assetPath);
                                         try {
                                             WallpaperManager.getInstance(this).setStream(imageStream);
                                         } finally {
@@ -419,13 +419,13 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                                         }
                                         getString(R.string.Gallery106604_activity_title);
                                         return;
-                                    } catch (IOException e3) {
+                                    } catch (IOException ex) {
                                         this.wallpaperPending = false;
                                         Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
                                         return;
                                     }
                                 }
-                            } catch (NullPointerException e4) {
+                            } catch (NullPointerException ignored) {
                                 return;
                             }
                         }
@@ -512,7 +512,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
 
     @Override
     protected final boolean isAdEnabled() {
-        return dialogHelper.isEnabled(this, "none");
+        return adConfig.isEnabled(this, "none");
     }
 
     @Override

@@ -20,7 +20,7 @@ public abstract class InterstitialHelperBase {
      */
     public static class AudioServiceReceiver extends BroadcastReceiver {
         @Override
-        public void onReceive(Context arg0, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             if (intent != null) {
                 if ("".equals(intent.getAction())) {
                     switch (AudioPlayback.State.valueOf(intent.getStringExtra(""))) {
