@@ -27,10 +27,10 @@ final class ConfirmPermissionListener implements DialogInterface.OnClickListener
      */
     @Override
     public final void onClick(DialogInterface dialog, int which) {
-        // -1 is DialogInterface.BUTTON_POSITIVE; other buttons do nothing. The request code comes
-        // from the activity, which sets it to 2 so the result reaches the wallpaper branch.
+        // Other buttons do nothing. The request code comes from the activity, which sets it to 2
+        // so the result reaches the wallpaper branch.
         switch (which) {
-            case -1: // positive response
+            case DialogInterface.BUTTON_POSITIVE:
                 ActivityCompat.requestPermissions(activity,
                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                         activity.writePermissionRequestCode);

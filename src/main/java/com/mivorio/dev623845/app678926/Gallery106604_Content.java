@@ -1,5 +1,6 @@
 package com.mivorio.dev623845.app678926;
 
+import android.Manifest;
 import android.app.WallpaperManager;
 import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.pm.PackageManager;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.Resources;
 import android.database.Cursor;
@@ -63,7 +65,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery106604_Content.this.wallpaperPending) {
-                Toast.makeText(context, R.string.wallpaper_set_successfully, 1).show();
+                Toast.makeText(context, R.string.wallpaper_set_successfully, Toast.LENGTH_LONG).show();
                 Gallery106604_Content.this.wallpaperPending = false;
             }
         }
@@ -210,13 +212,13 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                         copyAsset(getResources().getAssets().openFd(assetFileName), file);
                         // Once indexed, the file is visible to gallery apps and to the MediaStore
                         // query in setWallpaper.
-                        Intent scanIntent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE", uri);
+                        Intent scanIntent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, uri);
                         sendBroadcast(scanIntent);
                         return uri;
                     } catch (IOException e) {
                         e.printStackTrace();
                         file.delete();
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                         return uri;
                     }
                 }
@@ -305,13 +307,13 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
         Intent shareIntent = null;
         if (this.shareEnabled) {
             if (this.shareEnabled) {
-                shareIntent = new Intent("android.intent.action.SEND");
+                shareIntent = new Intent(Intent.ACTION_SEND);
                 shareIntent.setType("image/jpeg");
                 String providerFileAssetPath = getAssetPath(index);
                 if (providerFileAssetPath != "") {
                     providerFileAssetPath = "content://com.mivorio.dev623845.app678926.provider.FileAssetProvider/" + providerFileAssetPath;
                     Uri uri = Uri.parse(providerFileAssetPath);
-                    shareIntent.putExtra("android.intent.extra.STREAM", uri);
+                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
                 } else {
                     shareIntent = null;
                 }
@@ -362,7 +364,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                         getString(R.string.Gallery106604_activity_title);
                     } catch (IOException e) {
                         this.wallpaperPending = false;
-                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                     }
                 } else {
                     return;
@@ -376,12 +378,12 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                     String absoluteFilePath = imageFile.getAbsolutePath();
                     // The scan broadcast may already have indexed the copied file. If it has not,
                     // a row is inserted by path so there is a content Uri to hand over.
-                    Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{"_id"}, "_data=? ", new String[]{absoluteFilePath}, null);
+                    Cursor imageCursor = getContentResolver().query(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new String[]{MediaStore.Images.Media._ID}, MediaStore.Images.Media.DATA + "=? ", new String[]{absoluteFilePath}, null);
                     if (imageCursor != null && imageCursor.moveToFirst()) {
-                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageCursor.getInt(imageCursor.getColumnIndex("_id"))));
+                        contentUri = Uri.withAppendedPath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, String.valueOf(imageCursor.getInt(imageCursor.getColumnIndex(MediaStore.Images.Media._ID))));
                     } else if (imageFile.exists()) {
                         ContentValues values = new ContentValues();
-                        values.put("_data", absoluteFilePath);
+                        values.put(MediaStore.Images.Media.DATA, absoluteFilePath);
                         contentUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
                     }
                     if (imageCursor != null) {
@@ -390,16 +392,14 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                     if (contentUri == null) {
                         return;
                     }
-                    Intent intent = new Intent("android.intent.action.ATTACH_DATA");
+                    Intent intent = new Intent(Intent.ACTION_ATTACH_DATA);
                     intent.setDataAndType(contentUri, "image/*");
                     intent.putExtra("mimeType", "image/*");
-                    // The value 3 is FLAG_GRANT_READ_URI_PERMISSION plus
-                    // FLAG_GRANT_WRITE_URI_PERMISSION. Without it the app picked in the chooser
-                    // cannot open the MediaStore content Uri.
-                    intent.addFlags(3);
+                    // Without these grants the app picked in the chooser cannot open the MediaStore
+                    // content Uri.
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                     Intent chooserIntent = Intent.createChooser(intent, getString(R.string.set_as_chooser_title));
-                    // 268435456 is FLAG_ACTIVITY_NEW_TASK.
-                    chooserIntent.addFlags(268435456);
+                    chooserIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     getString(R.string.Gallery106604_activity_title);
                     try {
                         startActivity(chooserIntent);
@@ -421,7 +421,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                                         return;
                                     } catch (IOException ex) {
                                         this.wallpaperPending = false;
-                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, 1).show();
+                                        Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
                                         return;
                                     }
                                 }
@@ -445,17 +445,16 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
      */
     private void checkPermissionAndSetWallpaper() {
         this.writePermissionRequestCode = 2;
-        if (ContextCompat.checkSelfPermission(this, "android.permission.WRITE_EXTERNAL_STORAGE") != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                 String message = getString(R.string.file_save_permission_request);
                 DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
                     @Override
                     public final void onClick(DialogInterface dialog, int which) {
                         switch (which) {
-                            // -1 is BUTTON_POSITIVE. The negative button just dismisses the
-                            // dialog.
-                            case -1:
-                                ActivityCompat.requestPermissions(Gallery106604_Content.this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, Gallery106604_Content.this.writePermissionRequestCode);
+                            // The negative button just dismisses the dialog.
+                            case DialogInterface.BUTTON_POSITIVE:
+                                ActivityCompat.requestPermissions(Gallery106604_Content.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, Gallery106604_Content.this.writePermissionRequestCode);
                                 return;
                             default:
                                 return;
@@ -466,7 +465,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
                 return;
             }
             // The request code 2 must match the case handled in onRequestPermissionsResult.
-            ActivityCompat.requestPermissions(this, new String[]{"android.permission.WRITE_EXTERNAL_STORAGE"}, 2);
+            ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 2);
             return;
         }
         setWallpaper(this.pager.getCurrentItem());
@@ -591,12 +590,11 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
         this.captionHelper = CaptionHelper.getInstance(this);
         // The receiver is unregistered in onDestroy. Keep the pair balanced, because unregistering
         // a receiver that was never registered throws.
-        registerReceiver(this.wallpaperReceiver, new IntentFilter("android.intent.action.WALLPAPER_CHANGED"));
+        registerReceiver(this.wallpaperReceiver, new IntentFilter(Intent.ACTION_WALLPAPER_CHANGED));
         this.pagerAdapter = new PhotoPagerAdapter(getSupportFragmentManager());
         this.pager = (PhotoViewPager) findViewById(R.id.pager);
-        // This converts 16 dp to pixels, with unit 1 being COMPLEX_UNIT_DIP. At density 2.0 the
-        // margin is 32 px.
-        this.pager.setPageMargin((int) TypedValue.applyDimension(1, 16.0f, getResources().getDisplayMetrics()));
+        // This converts 16 dp to pixels. At density 2.0 the margin is 32 px.
+        this.pager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 16.0f, getResources().getDisplayMetrics()));
         this.pager.setAdapter(this.pagerAdapter);
         this.pager.setOnPageChangeListener(this);
         // The start index comes from the "index_position" extra. When the extra is absent or -1,
@@ -640,12 +638,12 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
             }
         }
         if (this.shareEnabled) {
-            // 2 is SHOW_AS_ACTION_ALWAYS, which keeps share in the action bar.
+            // Share always stays in the action bar.
             MenuItem shareMenu = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenu != null) {
-                shareMenu.setShowAsAction(2);
+                shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                 if (shareMenu != null) {
-                    shareMenu.setShowAsAction(2);
+                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
                     shareMenu.setIcon(R.drawable.ic_share_black_24dp);
                 }
             }
@@ -703,8 +701,8 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
             case 2:
-                // 0 is PERMISSION_GRANTED. A denial ends silently.
-                if (grantResults.length > 0 && grantResults[0] == 0) {
+                // A denial ends silently.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     setWallpaper(this.pager.getCurrentItem());
                     return;
                 }
