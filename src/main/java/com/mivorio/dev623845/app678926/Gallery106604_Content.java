@@ -51,17 +51,6 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
      * then cleared so later system wallpaper changes stay silent.
      */
     private final class WallpaperSetReceiver extends BroadcastReceiver {
-        private WallpaperSetReceiver() {
-        }
-
-        /**
-         * The byte argument is ignored. It only provides a non-private constructor for the outer
-         * class.
-         */
-        WallpaperSetReceiver(byte b) {
-            this();
-        }
-
         @Override
         public final void onReceive(Context context, Intent intent) {
             if (Gallery106604_Content.this.wallpaperPending) {
@@ -155,7 +144,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
         this.wallpaperEnabled = !DeviceUtils.isWallpaperUnsupported();
         this.shareEnabled = true;
         this.captionsEnabled = true;
-        this.wallpaperReceiver = new WallpaperSetReceiver((byte) 0);
+        this.wallpaperReceiver = new WallpaperSetReceiver();
         this.wallpaperPending = false;
         this.captionsVisible = this.captionsEnabled;
         this.captionHelper = null;
@@ -306,17 +295,15 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
     private Intent createShareIntent(int index) {
         Intent shareIntent = null;
         if (this.shareEnabled) {
-            if (this.shareEnabled) {
-                shareIntent = new Intent(Intent.ACTION_SEND);
-                shareIntent.setType("image/jpeg");
-                String providerFileAssetPath = getAssetPath(index);
-                if (providerFileAssetPath != "") {
-                    providerFileAssetPath = "content://com.mivorio.dev623845.app678926.provider.FileAssetProvider/" + providerFileAssetPath;
-                    Uri uri = Uri.parse(providerFileAssetPath);
-                    shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
-                } else {
-                    shareIntent = null;
-                }
+            shareIntent = new Intent(Intent.ACTION_SEND);
+            shareIntent.setType("image/jpeg");
+            String providerFileAssetPath = getAssetPath(index);
+            if (providerFileAssetPath != "") {
+                providerFileAssetPath = "content://com.mivorio.dev623845.app678926.provider.FileAssetProvider/" + providerFileAssetPath;
+                Uri uri = Uri.parse(providerFileAssetPath);
+                shareIntent.putExtra(Intent.EXTRA_STREAM, uri);
+            } else {
+                shareIntent = null;
             }
             if (shareIntent != null) {
                 return Intent.createChooser(shareIntent, getString(R.string.share_using));
@@ -477,11 +464,10 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
 
     @Override
     public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
-        int adjacentIndex = position;
         // Both the page at position and the one after it can be on screen during a drag, so both
         // get the current caption state.
         updateFragment(position, this.captionsVisible, false);
-        updateFragment(adjacentIndex + 1, this.captionsVisible, false);
+        updateFragment(position + 1, this.captionsVisible, false);
     }
 
     @Override
@@ -642,10 +628,7 @@ public class Gallery106604_Content extends MivorioActivity implements ViewPager.
             MenuItem shareMenu = menu.add(0, R.id.share, 0, R.string.options_menu_share);
             if (shareMenu != null) {
                 shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                if (shareMenu != null) {
-                    shareMenu.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                    shareMenu.setIcon(R.drawable.ic_share_black_24dp);
-                }
+                shareMenu.setIcon(R.drawable.ic_share_black_24dp);
             }
         }
         return super.onCreateOptionsMenu(menu);
