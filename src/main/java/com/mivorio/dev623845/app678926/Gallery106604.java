@@ -22,6 +22,8 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v4.app.ActivityCompat;
+import android.support.v4.content.ContextCompat;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -167,7 +169,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                         // Request code 2 must match the case in onRequestPermissionsResult.
                         writePermissionRequestCode = 2;
                         contextMenuPosition = position;
-                        if (android.support.v4.content.ContextCompat.checkSelfPermission(this,
+                        if (ContextCompat.checkSelfPermission(this,
                                 Manifest.permission.WRITE_EXTERNAL_STORAGE) !=
                                 PackageManager.PERMISSION_GRANTED) {
                             // The rationale dialog's listener requests the permission only on a
@@ -176,7 +178,7 @@ public class Gallery106604 extends MivorioActivity implements PhotoIndexListener
                                     Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
                                 String alertText = getString(R.string.file_save_permission_request);
                                 DialogInterface.OnClickListener listener = new ConfirmPermissionListener(this);
-                                new android.support.v7.app.AlertDialog.Builder(this).setMessage(alertText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
+                                new AlertDialog.Builder(this).setMessage(alertText).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
                             } else {
                                 ActivityCompat.requestPermissions(this,
                                         new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},

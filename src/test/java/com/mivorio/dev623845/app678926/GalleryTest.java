@@ -33,7 +33,7 @@ import java.io.File;
 import java.io.InputStream;
 
 /**
- * The photo index: start (J1), opening a photo (J2), share (J5) and set as wallpaper (J6).
+ * The photo index: start, opening a photo, share and set as wallpaper.
  */
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest {

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * The interstitial around a caller's action (J7) and its audio state receiver (J8).
+ * The interstitial around a caller's action and its audio state receiver.
  */
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialTest {

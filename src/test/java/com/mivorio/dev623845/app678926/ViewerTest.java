@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 
 /**
- * The photo viewer: pages (J3), captions (J4), and share and wallpaper on the current page.
+ * The photo viewer: pages, captions, and share and wallpaper on the current page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ViewerTest {
